@@ -42,7 +42,7 @@ public class FirstSplashScreen extends Activity {
 	}
 
 	private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-		new AlertDialog.Builder(this).setMessage(str).setPositiveButton("", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
+		new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
 	}
 
 	private boolean checkAndRequestPermissions() {

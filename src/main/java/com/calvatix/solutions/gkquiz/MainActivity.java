@@ -97,8 +97,8 @@ public class MainActivity extends Activity {
 
 
     // Base64 text of the AES key used to encrypt the stored questions
-    private String getEncryptionKey(){
-        char[] charCodes = "ENCRYPTION_KEY_PLACEHOLDER".toCharArray();
+    static String getEncryptionKey(){
+        char[] charCodes = "zGeTQUE0NTYinWwKZNfLbg==".toCharArray();
         String key="";
         for(int i=0; i<charCodes.length; i++){
             char c = charCodes[i];
@@ -362,7 +362,13 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-
+                final AlertDialog.Builder Builder = new AlertDialog.Builder(MainActivity.this,R.style.MyDialogTheme);
+                Builder.setIcon(R.mipmap.ic_launcher);
+                Builder.setTitle(getResources().getString(
+                        R.string.app_name));
+                Builder.setMessage(getResources().getString(R.string.HelpMessage));
+                Builder.setPositiveButton("OK", null);
+                Builder.show();
             }
         });
         playButton.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for androidx.core's ContextCompat, which the registries here do not serve:
+ * only the member the app calls, handed on to the platform.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
