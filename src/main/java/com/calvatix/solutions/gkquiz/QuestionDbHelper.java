@@ -31,6 +31,10 @@ public class QuestionDbHelper {
 		return context.getDatabasePath(DB_NAME).getPath();
 	}
 
+	private SQLiteDatabase open(int flags) {
+		return SQLiteDatabase.openDatabase(getDatabasePath(), PASSPHRASE, null, flags);
+	}
+
 	/**
 	 * Copies the bundled database on first use only, so later calls keep the deactivated and
 	 * updated rows of the copy.
@@ -56,8 +60,7 @@ public class QuestionDbHelper {
 	}
 
 	public void openDatabase() {
-		database = SQLiteDatabase.openDatabase(getDatabasePath(), PASSPHRASE, null,
-				SQLiteDatabase.OPEN_READWRITE);
+		database = open(SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	public void close() {
@@ -67,12 +70,10 @@ public class QuestionDbHelper {
 	}
 
 	public SQLiteDatabase getReadableDb() {
-		return SQLiteDatabase.openDatabase(getDatabasePath(), PASSPHRASE, null,
-				SQLiteDatabase.OPEN_READONLY);
+		return open(SQLiteDatabase.OPEN_READONLY);
 	}
 
 	public SQLiteDatabase getWritableDb() {
-		return SQLiteDatabase.openDatabase(getDatabasePath(), PASSPHRASE, null,
-				SQLiteDatabase.OPEN_READWRITE);
+		return open(SQLiteDatabase.OPEN_READWRITE);
 	}
 }
