@@ -85,6 +85,16 @@ public class FirstSplashScreen extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the app settings screen, where the permissions may have been granted.
+		if (checkAndRequestPermissions()) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+		}
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
 		int i2 = i;
 		String[] strArr2 = strArr;

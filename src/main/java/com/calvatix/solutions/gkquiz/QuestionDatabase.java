@@ -38,8 +38,12 @@ public class QuestionDatabase {
 	public int getLastQuestionId() {
 		String sqlQuery = "SELECT QuestionId" + " FROM kbchindi" + " ORDER BY QuestionId desc limit 1";
 		Cursor mcursor = database.rawQuery(sqlQuery, null);
-		mcursor.moveToLast();
-		return mcursor.getInt(0);
+		try {
+			mcursor.moveToLast();
+			return mcursor.getInt(0);
+		} finally {
+			mcursor.close();
+		}
 	}
 
 	/**
@@ -82,6 +86,7 @@ public class QuestionDatabase {
 		insertStmt.bindLong(7, ans);
 		insertStmt.bindLong(8, act);
 		insertStmt.execute();
+		insertStmt.close();
 	}
 
 	/**

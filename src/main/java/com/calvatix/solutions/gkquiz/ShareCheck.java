@@ -49,16 +49,12 @@ public class ShareCheck extends Activity {
 		checkBitmap = Bitmap.createBitmap(v.getDrawingCache());
 		v.setDrawingCacheEnabled(false);
 
-		OutputStream fOut = null;
-
 		File storageLocation = new File(storageDirectory.getAbsolutePath());
-		try {
-			fOut = new FileOutputStream(storageLocation + "/check.jpg");
+		try (OutputStream fOut = new FileOutputStream(storageLocation + "/check.jpg")) {
 			
 			
 			checkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
-			fOut.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -99,7 +95,7 @@ public class ShareCheck extends Activity {
 	}
 
 	private void shareCheck() {
-		Uri uri = Uri.parse(saveCheckImage());
+		Uri uri = Uri.fromFile(new File(saveCheckImage()));
 		Intent imageIntent = new Intent(Intent.ACTION_SEND);
 		imageIntent.setType("image/jpg");
 		imageIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -180,8 +176,6 @@ public class ShareCheck extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			saveCheckImage();
-
 			return null;
 		}
 
@@ -202,6 +196,8 @@ public class ShareCheck extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			showProgress();
+			// The cheque is captured from its views, which only the UI thread may touch.
+			saveCheckImage();
 		}
 
 	}

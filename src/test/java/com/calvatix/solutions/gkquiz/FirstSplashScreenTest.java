@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,7 +26,9 @@ public class FirstSplashScreenTest {
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
     private static final String[] BOTH = {READ, "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-    private final FirstSplashScreen splash = Robolectric.buildActivity(FirstSplashScreen.class).setup().get();
+    private final ActivityController<FirstSplashScreen> controller =
+            Robolectric.buildActivity(FirstSplashScreen.class).setup();
+    private final FirstSplashScreen splash = controller.get();
 
     /** Answers the permission request that the splash started, as the permission controller does. */
     private void answer(int... results) {
@@ -71,5 +74,11 @@ public class FirstSplashScreenTest {
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.calvatix.solutions.gkquiz", settings.getDataString());
+
+        shadowOf(splash.getApplication()).grantPermissions(BOTH);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
