@@ -1,5 +1,6 @@
 package com.calvatix.solutions.gkquiz;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -29,8 +30,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-
-import e.a.a.g;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -319,15 +318,15 @@ public class MainActivity extends Activity {
         logoImage.startAnimation(zoomInAnim);
         playButton.startAnimation(zoomInAnim2);
 
-        g logoAnim = g.a(logoImage, "rotationY",
+        ObjectAnimator logoAnim = ObjectAnimator.ofFloat(logoImage, "rotationY",
                 new float[]{0.0f, 360.0f});
-        logoAnim.c_5(2000);
-        logoAnim.c();
+        logoAnim.setDuration(2000);
+        logoAnim.start();
 
-        g playButtonAnim = g
-                .a(playButton, "rotationX", new float[]{0.0f, 360.0f});
-        playButtonAnim.c_5(2000);
-        playButtonAnim.c();
+        ObjectAnimator playButtonAnim = ObjectAnimator
+                .ofFloat(playButton, "rotationX", new float[]{0.0f, 360.0f});
+        playButtonAnim.setDuration(2000);
+        playButtonAnim.start();
         // shareButton and helpButton share this Animation object, so this one listener locks all
         // five buttons while the slide-in runs.
         leftToRightAnim.setAnimationListener(new Animation.AnimationListener() {
