@@ -1,12 +1,17 @@
 package com.calvatix.solutions.gkquiz;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -20,43 +25,41 @@ public class FirstSplashScreen extends Activity {
 
 	private static int splashDelayMillis = 7;
 
-	private void showSettingsDialog(String str) {
+	private void showSettingsDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(str).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+		builder.setMessage(message).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
-				Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-				StringBuilder sb = new StringBuilder();
-				sb.append("package:");
-				sb.append(FirstSplashScreen.this.getApplicationContext().getPackageName());
-				intent.setData(Uri.parse(sb.toString()));
+			public void onClick(DialogInterface dialog, int which) {
+				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				intent.setData(Uri.parse("package:"
+						+ FirstSplashScreen.this.getApplicationContext().getPackageName()));
 				FirstSplashScreen.this.startActivity(intent);
 			}
 		}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialog, int which) {
 				FirstSplashScreen.this.finish();
 			}
 		});
 		builder.show();
 	}
 
-	private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-		new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
+	private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
 	}
 
 	private boolean checkAndRequestPermissions() {
-		int e2 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-		int e3 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-		List list = new ArrayList();
-		if (!(e2 == 0)) {
-			list.add("android.permission.READ_EXTERNAL_STORAGE");
+		int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		List<String> neededPermissions = new ArrayList<>();
+		if (readPermission != PackageManager.PERMISSION_GRANTED) {
+			neededPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
-		if (!(e3 == 0)) {
-			list.add("android.permission.WRITE_EXTERNAL_STORAGE");
+		if (writePermission != PackageManager.PERMISSION_GRANTED) {
+			neededPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
-		if (!list.isEmpty()) {
-			ActivityCompat.requestPermissions((Activity) this, (String[]) list.toArray(new String[list.size()]), 1);
+		if (!neededPermissions.isEmpty()) {
+			ActivityCompat.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), 1);
 			return false;
 		}
 		return true;
@@ -65,8 +68,9 @@ public class FirstSplashScreen extends Activity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.launchscreenactivity);
 		if (checkAndRequestPermissions()) {
 			new Handler().postDelayed(new Runnable() {
@@ -95,33 +99,28 @@ public class FirstSplashScreen extends Activity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-		int i2 = i;
-		String[] strArr2 = strArr;
-		int[] iArr2 = iArr;
-		if (i2 != 1 ) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode != 1 ) {
 			return;
 		}
-		Map hashMap = new
-				
-				HashMap();
-		int i3 = 0;
-		hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-		hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-		if (iArr2.length > 0) {
-			while (i3 < strArr2.length) {
-				hashMap.put(strArr2[i3], Integer.valueOf(iArr2[i3]));
-				i3++;
+		Map<String, Integer> permissionResults = new HashMap<>();
+		int i = 0;
+		permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+		permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+		if (grantResults.length > 0) {
+			while (i < permissions.length) {
+				permissionResults.put(permissions[i], grantResults[i]);
+				i++;
 			}
-			if (((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0) {
+			if (permissionResults.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && permissionResults.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
-			} else if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+			} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showPermissionDialog("Service Permissions are required for this app", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
-						if (i != -2) {
-							if (i == -1) {
+					public void onClick(DialogInterface dialog, int which) {
+						if (which != DialogInterface.BUTTON_NEGATIVE) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								FirstSplashScreen.this.checkAndRequestPermissions();
 							}
 							return;
