@@ -71,7 +71,7 @@ public class QuestionDatabase {
 		int ans = Integer.parseInt(questions.get(index)
                 .get("Answer"));
 		// New rows are always inserted as active.
-		int act = Integer.parseInt("1");
+		int act = 1;
 		SQLiteStatement insertStmt;
 		// Values bind by position, so the table's column order must be id, question, four options,
 		// answer, active.
